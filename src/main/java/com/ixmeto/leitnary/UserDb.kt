@@ -123,7 +123,7 @@ class UserDb private constructor(context: Context) {
             val vocab_leitner_enteredLeitnerBoxAt = vocab.leitner_enteredLeitnerBoxAt?.time?.div(1000) // m convert scale to second
             val vocab_leitner_currentBox = vocab.leitner_currentBox
             val vocab_leitner_enteredCurrentBoxAt = vocab.leitner_enteredCurrentBoxAt?.time?.div(1000) // m convert scale to second
-            val vocab_leitner_needReviewAfter = vocab.leitner_needReviewAfter?.time?.div(1000) // m convert scale to second
+            val vocab_leitner_needReviewAfter = vocab.getLeitner_needReviewAfter()?.time?.div(1000) // m convert scale to second
 
             // word is the primary key. This runs only after the SELECT found no row with that
             // exact word.
@@ -167,7 +167,7 @@ class UserDb private constructor(context: Context) {
         val vocab_leitner_enteredLeitnerBoxAt = vocab.leitner_enteredLeitnerBoxAt?.time?.div(1000) // m convert scale to second
         val vocab_leitner_currentBox = vocab.leitner_currentBox
         val vocab_leitner_enteredCurrentBoxAt = vocab.leitner_enteredCurrentBoxAt?.time?.div(1000) // m convert scale to second
-        val vocab_leitner_needReviewAfter = vocab.leitner_needReviewAfter?.time?.div(1000) // m convert scale to second
+        val vocab_leitner_needReviewAfter = vocab.getLeitner_needReviewAfter()?.time?.div(1000) // m convert scale to second
 
         db.execSQL(
                 """
@@ -223,7 +223,7 @@ class UserDb private constructor(context: Context) {
      * Pages over updatedAt DESC, word ASC. For the next page, pass the last item's updatedAt as
      * beforeTime and its word as afterWord; rows with an equal updatedAt are split by word.
      */
-    fun getVocabs(beforeTime: Date, afterWord: String, startWith: String, scope: SearchScope, limit: Int): List<Vocab> {
+    fun getVocabs(beforeTime: Date, afterWord: String, startWith: String, scope: SearchScope, limit: Int): ArrayList<Vocab> {
         // Shadows the parameter, so only the converted prefix is used below.
         val startWith = HelperFuncs.arabicToPersian(startWith)
 

@@ -36,14 +36,14 @@ class BaEnAdaptor(babyloneEntry: BabyloneEntry,
 
         // Throws if getmSubdefinitions() returns null. An empty list leaves only the note and
         // header rows.
-        babyloneEntry.babyloneDefObj.getmSubdefinitions()!!.forEach {
+        babyloneEntry.babyloneDefObj.mSubdefinitions!!.forEach {
             rows.add(RowType.BA_DEFINITION(it))
         }
 
     }
 
     override fun getItemViewType(position: Int): Int {
-        return rows[position].getType()
+        return rows[position].type
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

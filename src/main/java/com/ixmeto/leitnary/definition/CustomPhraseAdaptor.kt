@@ -27,7 +27,7 @@ class CustomPhraseAdaptor(vocab: Vocab,
     }
 
     override fun getItemViewType(position: Int): Int {
-        return rows[position].getType()
+        return rows[position].type
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

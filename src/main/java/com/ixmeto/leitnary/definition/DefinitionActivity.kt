@@ -306,7 +306,7 @@ class DefinitionActivity : AppCompatActivity(), DialogInterface.OnDismissListene
         mBrainButton.setBookmarked(mVocab.bookmarkLevel == 1)
         mBrainButton.setCheckedCount(mVocab.checkedCount)
 
-        mDefinitionPagerAdapter.vocab = mVocab
+        mDefinitionPagerAdapter.setVocab(mVocab)
         // Setting the adapter again makes the ViewPager rebuild its pages with the refreshed
         // vocab.
         mViewPager.adapter = mDefinitionPagerAdapter

@@ -67,7 +67,7 @@ class DefinitionPagerAdapter(
             "Ar" -> {
                 // The "Ar" key only exists when mArianpourEntry is non-null. mVocab must be set
                 // before any page is instantiated.
-                if (mArianpourEntry!!.isPersian()) {
+                if (mArianpourEntry!!.isPersian) {
                     ArFa2EnAdaptor(mArianpourEntry, mVocab!!, mContext, targetIdiom)
                 } else {
                     ArEn2FaAdaptor(mArianpourEntry, mVocab!!, mContext, targetIdiom)

@@ -72,7 +72,7 @@ class LeitnerBoxAdaptor(
         holder.tvComment.text = vocab.metadata.comment
         if (vocab.leitner_isInLeitnerBox) {
             holder.colorBand.setState(2, vocab.checkedCount)
-        } else if (vocab.leitner_isInLeitnerBox) {
+        } else if (vocab.bookmarkLevel == 1) {
             holder.colorBand.setState(1, vocab.checkedCount)
         } else {
             holder.colorBand.setState(0, vocab.checkedCount)

@@ -54,7 +54,7 @@ class LookupAdaptor(private val mWords: List<ArianpourEntry>, private val mIdiom
                     TYPE_IDIOM_ENGLISH
                 }
             }
-            mWords[position].isPersian() -> TYPE_PERSIAN
+            mWords[position].isPersian -> TYPE_PERSIAN
             else -> TYPE_ENGLISH
         }
     }
@@ -134,7 +134,7 @@ class LookupAdaptor(private val mWords: List<ArianpourEntry>, private val mIdiom
                 description += " \u2022" + word.arianpourDefArray!![0].subdefinitions!![i].text!!
             }
             // Persian entries get a space added after every comma.
-            description = if (word.isPersian()) description.replace(",", ", ") else description
+            description = if (word.isPersian) description.replace(",", ", ") else description
             holder.tvDefinition.text = description
         }
     }

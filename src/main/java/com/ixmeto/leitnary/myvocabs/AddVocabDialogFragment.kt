@@ -42,7 +42,7 @@ class AddVocabDialogFragment : DialogFragment() {
                     // An empty word saves nothing, though the dialog still closes.
                     if (word.isEmpty()) return@setNeutralButton
 
-                    val vocab = UserDb.instance.getVocab(word)
+                    val vocab = UserDb.getInstance().getVocab(word)
 
                     // A note that is empty or only whitespace or control characters clears the
                     // comment to null instead of storing blanks.
@@ -59,7 +59,7 @@ class AddVocabDialogFragment : DialogFragment() {
                         vocab.leitner_enteredCurrentBoxAt = Date()
                         vocab.leitner_currentBox = 1
                     }
-                    UserDb.instance.updateVocab(vocab)
+                    UserDb.getInstance().updateVocab(vocab)
                 }
         // Create the AlertDialog object and return it
         return builder.create()

@@ -23,7 +23,7 @@ class MyVocabsAdaptor(
         private val mContext: Context) :
         RecyclerView.Adapter<MyVocabsAdaptor.ViewHolder>(), ItemTouchHelperAdapter {
 
-    private val db = UserDb.instance
+    private val db = UserDb.getInstance()
     private var mCount = db.getVocabsCount(Date(),
             mStartWith, mScope)
     private var mVocabs: MutableList<Vocab>? = db.getVocabs(Date(),
@@ -88,7 +88,7 @@ class MyVocabsAdaptor(
     }
 
     override fun onItemDismiss(position: Int) {
-        UserDb.instance.deleteVocab(mVocabs!![position])
+        UserDb.getInstance().deleteVocab(mVocabs!![position])
         mVocabs!!.removeAt(position)
         // The count shrinks with the list so getItemCount stays in step with the removal.
         mCount -= 1

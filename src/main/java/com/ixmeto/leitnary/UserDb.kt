@@ -75,8 +75,8 @@ class UserDb private constructor(context: Context) {
             val _tags = cursor.getString(4)
             val metadataJson = cursor.getString(5)
             // Rows carried over by update1to2 may hold '' here, and Gson returns null for empty
-            // input.
-            val metadata = Gson().fromJson(metadataJson, Vocab.Metadata::class.java)
+            // input, which reads as no metadata.
+            val metadata = Gson().fromJson(metadataJson, Vocab.Metadata::class.java) ?: Vocab.Metadata()
             val _checkedCount = cursor.getInt(6)
             val _bookmark = cursor.getInt(7)
 
@@ -266,7 +266,7 @@ class UserDb private constructor(context: Context) {
             val _updatedAt = Date(cursor.getLong(3) * 1000)
             val _tags = cursor.getString(4)
             val metadataJson = cursor.getString(5)
-            val metadata = Gson().fromJson(metadataJson, Vocab.Metadata::class.java)
+            val metadata = Gson().fromJson(metadataJson, Vocab.Metadata::class.java) ?: Vocab.Metadata()
             val _checkedCount = cursor.getInt(6)
             val _bookmark = cursor.getInt(7)
 
@@ -355,7 +355,7 @@ class UserDb private constructor(context: Context) {
             val _updatedAt = Date(cursor.getLong(3) * 1000)
             val _tags = cursor.getString(4)
             val metadataJson = cursor.getString(5)
-            val metadata = Gson().fromJson(metadataJson, Vocab.Metadata::class.java)
+            val metadata = Gson().fromJson(metadataJson, Vocab.Metadata::class.java) ?: Vocab.Metadata()
             val _checkedCount = cursor.getInt(6)
             val _bookmark = cursor.getInt(7)
 

@@ -80,10 +80,11 @@ fun openFromLookup(prefix: String, position: Int): DefinitionActivity {
 /**
  * What the rows of list show, their TextViews' texts joined by "|".
  */
-fun rows(list: RecyclerView): List<String> = (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString("|") }
+fun rows(list: RecyclerView): List<String> =
+        (0 until list.childCount).map { viewsIn(list.getChildAt(it), TextView::class.java).joinToString("|") { it.text } }
 
-private fun texts(view: View): List<String> = when (view) {
-    is TextView -> listOf(view.text.toString())
-    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+fun <T : View> viewsIn(view: View, type: Class<T>): List<T> = when {
+    type.isInstance(view) -> listOf(type.cast(view)!!)
+    view is ViewGroup -> (0 until view.childCount).flatMap { viewsIn(view.getChildAt(it), type) }
     else -> listOf()
 }

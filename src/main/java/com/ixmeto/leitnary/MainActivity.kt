@@ -20,16 +20,15 @@ import com.ixmeto.leitnary.review.ReviewFragment
 import com.ixmeto.leitnary.settings.SettingsFragment
 
 class MainActivity : AppCompatActivity(), DialogInterface.OnDismissListener {
-    internal lateinit var mViewPager: ViewPager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
-        mViewPager = findViewById(R.id.mainPager)
+        val viewPager = findViewById<ViewPager>(R.id.mainPager)
         // Only the shown screen is resumed, so a list reloads whenever its tab comes back.
-        mViewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        viewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             private val titles = arrayOf("Lookup", "My vocabs", "Leitner box", "Review", "Settings")
 
             override fun getItem(position: Int): Fragment = when (position) {
@@ -44,7 +43,7 @@ class MainActivity : AppCompatActivity(), DialogInterface.OnDismissListener {
 
             override fun getPageTitle(position: Int) = titles[position]
         }
-        findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(mViewPager)
+        findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(viewPager)
     }
 
     /**

@@ -2,7 +2,6 @@ package com.ixmeto.leitnary
 
 import android.app.Activity
 import android.graphics.Rect
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,7 +11,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The README's start command: runs the manifest's launcher activity in Robolectric, the app's host
@@ -30,7 +28,7 @@ class Start {
         val pager = activity.findViewById<ViewPager>(R.id.mainPager)
         for (page in 0 until pager.adapter!!.count) {
             pager.setCurrentItem(page, false)
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             println("== ${activity.title}: ${pager.adapter!!.getPageTitle(page)}")
             show(activity.window.decorView, "")
         }

@@ -66,7 +66,7 @@ class UserDb private constructor(context: Context) {
             // Columns are read by position, so these indexes must follow the order of the SELECT
             // list.
             val _word = cursor.getString(0)
-            val _revision = cursor.getInt(1)
+            val _revision = if (cursor.isNull(1)) null else cursor.getInt(1)
 
             // Times are stored as Unix seconds, and Date takes milliseconds: 1700000000 becomes
             // 1700000000000.
@@ -86,6 +86,7 @@ class UserDb private constructor(context: Context) {
             val _leitner_enteredLeitnerBoxAt = if (cursor.isNull(9)) null else Date(cursor.getLong(9) * 1000)
             val _leitner_currentBox = if (cursor.isNull(10)) null else cursor.getInt(10)
             val _leitner_enteredCurrentBoxAt = if (cursor.isNull(11)) null else Date(cursor.getLong(11) * 1000)
+            cursor.close()
 
             return Vocab(
                     word = _word,
@@ -102,6 +103,7 @@ class UserDb private constructor(context: Context) {
                     leitner_enteredCurrentBoxAt = _leitner_enteredCurrentBoxAt
             )
         }
+        cursor?.close()
 
         // New words start with checkedCount 0 and the constructor's defaults for everything else.
         val vocab = Vocab(word)
@@ -292,6 +294,7 @@ class UserDb private constructor(context: Context) {
             result.add(vocab)
             cursor.moveToNext()
         }
+        cursor.close()
         return result
     }
 
@@ -326,7 +329,9 @@ class UserDb private constructor(context: Context) {
         cursor.moveToFirst()
 
         // count(*) yields one row even when nothing matches, with the value 0.
-        return cursor.getInt(0)
+        val count = cursor.getInt(0)
+        cursor.close()
+        return count
     }
 
     /**
@@ -382,6 +387,7 @@ class UserDb private constructor(context: Context) {
 
             cursor.moveToNext()
         }
+        cursor.close()
 
         return vocabs
     }

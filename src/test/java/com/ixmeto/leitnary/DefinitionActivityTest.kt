@@ -7,6 +7,8 @@ import android.widget.EditText
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.github.amlcurran.showcaseview.ShowcaseView
+import com.ixmeto.leitnary.definition.ArFa2EnAdaptor
+import com.ixmeto.leitnary.models.ArianpourEntry
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -39,6 +41,17 @@ class DefinitionActivityTest {
         assertEquals(View.GONE, persian.offlinePronpunciationButton.visibility)
         val page = persian.mViewPager.getChildAt(0).findViewById<RecyclerView>(R.id.rvDefinition)
         assertEquals(listOf("کتاب", "- book\n- volume\n"), rows(page))
+    }
+
+    @Test
+    fun aPersianEntrysIdiomsFollowItsDefinitions() {
+        val definition = openFromLookup("\u06A9\u062A\u0627\u0628", 0)
+        val entry = ArianpourEntry("کتاب", """[{"ss":[{"s":"book"}],"is":[{"i":"کتاب باز","ss":[{"s":"open book"}]}]}]""", false, false)
+        val page = definition.mViewPager.getChildAt(0).findViewById<RecyclerView>(R.id.rvDefinition)
+        page.adapter = ArFa2EnAdaptor(entry, definition.mVocab, definition)
+        idle(100)
+
+        assertEquals(listOf("کتاب", "- book\n", "کتاب باز", "- open book\n"), rows(page))
     }
 
     @Test
@@ -107,6 +120,9 @@ class DefinitionActivityTest {
 
         assertEquals(addresses.map { DataSource.toDataSource(it) }, players.map { it.dataSource })
         assertEquals(listOf(ShadowMediaPlayer.State.STARTED, ShadowMediaPlayer.State.STARTED), players.map { it.state })
+        // each player is released when its recording ends
+        idle(2000)
+        assertEquals(listOf(ShadowMediaPlayer.State.END, ShadowMediaPlayer.State.END), players.map { it.state })
     }
 
     @Test

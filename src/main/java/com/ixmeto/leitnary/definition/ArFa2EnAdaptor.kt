@@ -13,6 +13,7 @@ import com.ixmeto.leitnary.definition.RowType.AR_FA2EN_DEFINITION
 import com.ixmeto.leitnary.definition.RowType.AR_FA2EN_HEADER
 import com.ixmeto.leitnary.definition.RowType.Companion.TYPE_AR_FA2EN_DEFINITION
 import com.ixmeto.leitnary.definition.RowType.Companion.TYPE_AR_FA2EN_HEADER
+import com.ixmeto.leitnary.definition.RowType.Companion.TYPE_IDIOM_HEADER
 import com.ixmeto.leitnary.definition.RowType.Companion.TYPE_NOTE
 import com.ixmeto.leitnary.definition.RowType.IDIOM_HEADER
 import com.ixmeto.leitnary.definition.RowType.NOTE
@@ -81,6 +82,9 @@ class ArFa2EnAdaptor(
         } else if (viewType == TYPE_AR_FA2EN_DEFINITION) {
             val view = inflater.inflate(R.layout.definition_ar_fa2en_item, parent, false)
             viewHolder = ArEnDefinitionVH(view)
+        } else if(viewType == TYPE_IDIOM_HEADER) {
+            val view = inflater.inflate(R.layout.definition_idiom_header_item, parent, false)
+            viewHolder = IdiomHeaderVH(view)
         } else {
             // Any view type not listed above fails here.
             throw NullPointerException()
@@ -105,6 +109,10 @@ class ArFa2EnAdaptor(
             val mainHeader = SpannableString(item.word)
             mainHeader.setSpan(RelativeSizeSpan(2f), 0, mainHeader.length, 0);
             vh.tvMainHeader.text = mainHeader
+        } else if(type == TYPE_IDIOM_HEADER) {
+            val item = rows[position] as IDIOM_HEADER
+            val vh = viewHolder as IdiomHeaderVH
+            vh.tvIdiomHeaderViewHolder.text = item.idiom.idiom
         } else if (type == TYPE_NOTE) {
             val item = rows[position] as NOTE
             val vh = viewHolder as NoteVH

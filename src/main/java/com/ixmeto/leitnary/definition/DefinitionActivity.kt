@@ -11,7 +11,6 @@ import android.speech.tts.TextToSpeech
 import android.view.MenuItem
 import android.view.View
 import android.view.WindowInsets
-import android.view.WindowManager
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -70,8 +69,8 @@ class DefinitionActivity : AppCompatActivity(), DialogInterface.OnDismissListene
             window.setDecorFitsSystemWindows(false)
         } else {
             @Suppress("DEPRECATION")
-            window.decorView.systemUiVisibility =
-                WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS or WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
         }
 
         setContentView(R.layout.activity_definition)
@@ -249,14 +248,16 @@ class DefinitionActivity : AppCompatActivity(), DialogInterface.OnDismissListene
             player.prepareAsync()
 
             player.setOnPreparedListener(MediaPlayer.OnPreparedListener { mp -> mp.start() })
+            player.setOnCompletionListener(MediaPlayer.OnCompletionListener { mp -> mp.release() })
 
             // Returning false leaves the error unhandled, so MediaPlayer goes on to call its
-            // completion listener, if one is set.
+            // completion listener, which releases the player.
             player.setOnErrorListener(MediaPlayer.OnErrorListener { mp, what, extra ->
                 //TODO:                 show a click to play button when the voice file is not avalible.
                 false
             })
         } catch (e: Exception) {
+            player.release()
         }
 
     }
@@ -275,10 +276,12 @@ class DefinitionActivity : AppCompatActivity(), DialogInterface.OnDismissListene
             player.setDataSource(path)
             player.prepareAsync()
             player.setOnPreparedListener(MediaPlayer.OnPreparedListener { mp -> mp.start() })
+            player.setOnCompletionListener(MediaPlayer.OnCompletionListener { mp -> mp.release() })
             player.setOnErrorListener(MediaPlayer.OnErrorListener { mp, what, extra ->
                 false
             })
         } catch (e: Exception) {
+            player.release()
         }
 
     }

@@ -61,7 +61,7 @@ class DefinitionPagerAdapter(
             collection,
             false
         ) as ViewGroup
-        val rv = layout.findViewById<View>(R.id.rvDefinition) as RecyclerView
+        val rv = layout.findViewById<RecyclerView>(R.id.rvDefinition)
 
         val adapter = when (positions[position]) {
             "Ar" -> {

@@ -9,5 +9,5 @@ import com.ixmeto.leitnary.R
  * Resolves the header view once per holder instead of on every bind.
  */
 class IdiomHeaderVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    var tvIdiomHeaderViewHolder: TextView = itemView.findViewById<View>(R.id.tvIdiomHeader) as TextView
+    var tvIdiomHeaderViewHolder: TextView = itemView.findViewById(R.id.tvIdiomHeader)
 }

@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixmeto.leitnary.R
 
 /**
- * Both views are looked up once; the cast throws if either id is missing.
+ * Both views are looked up once; the lookup throws if either id is missing.
  */
 class NoteVH(itemView: View) : RecyclerView.ViewHolder(itemView){
-    var tvNoteHeader: TextView = itemView.findViewById<View>(R.id.tvNoteHeader) as TextView
-    var tvNote: TextView = itemView.findViewById<View>(R.id.tvNote) as TextView
+    var tvNoteHeader: TextView = itemView.findViewById(R.id.tvNoteHeader)
+    var tvNote: TextView = itemView.findViewById(R.id.tvNote)
 }

@@ -64,14 +64,13 @@ class LookupAdaptor(private val mWords: List<ArianpourEntry>, private val mIdiom
         var tvDefinition: TextView
 
         init {
-            tvWord = itemView.findViewById(R.id.tvWord) as TextView
-            tvDefinition = itemView.findViewById(R.id.tvDefinition) as TextView
+            tvWord = itemView.findViewById(R.id.tvWord)
+            tvDefinition = itemView.findViewById(R.id.tvDefinition)
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val context = mContext
-        val inflater = LayoutInflater.from(context)
+        val inflater = LayoutInflater.from(mContext)
 
         val view: View
         // Idiom types reuse the word layouts. Any unknown type falls back to the English layout.

@@ -69,14 +69,14 @@ class LookupFragment : Fragment() {
         val view : View = inflater.inflate(R.layout.fragment_lookup, container, false)
 
         // Clear text button
-        btClearText = view.findViewById(R.id.btClearText) as ImageView
+        btClearText = view.findViewById(R.id.btClearText)
         // This runs with the flag cleared, so emptying the text reloads the empty-query results.
         btClearText.setOnClickListener({
             editText.setText("")
         })
 
         // Recycler view
-        recyclerView = view.findViewById(R.id.rvDictionary) as RecyclerView
+        recyclerView = view.findViewById(R.id.rvDictionary)
         val adaptor = LookupAdaptor(arianpourEntries, idiomEntries, requireActivity())
         recyclerView!!.setAdapter(adaptor)
 
@@ -113,7 +113,7 @@ class LookupFragment : Fragment() {
         }))
 
         // EditText
-        editText = view.findViewById(R.id.editText) as EditText
+        editText = view.findViewById(R.id.editText)
         editText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 if (s.length == 0) {
